@@ -53,9 +53,9 @@ public class PaymentLogsAsyncTask extends AsyncTask<Void, Void, List<PaymentLog>
             }
         });
 
-		// attach the service to the Android process
+		// attach the service to the Android process; a service intent must name its package
         SolberenSession.getActiveSession().getActivity().bindService(
-            new Intent("com.android.vending.billing.InAppBillingService.BIND"),
+            new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
             SolberenSession.serviceConn.get(), Context.BIND_AUTO_CREATE);
 
         // Returns at once; the logs are processed later, in onServiceConnected.

@@ -109,7 +109,7 @@ public class Nanigans
 				
 				// nan_hash is generated once and persisted, so it stays the same across events
 				// until the preferences are cleared. commit blocks, which is acceptable here off
-				// the main thread.
+				// the main thread. "nan_url", when set, replaces the tracking address.
 				SharedPreferences settings = context.getSharedPreferences("nanTrackingPrefs", 0);
 				String nanHash = settings.getString("nan_hash", null);
 				if (nanHash == null)
@@ -214,7 +214,7 @@ public class Nanigans
 								if (p != null && p.name != null && p.value != null)
 								{
 									if (buf == null)
-										buf = new StringBuilder("https://api.nanigans.com/mobile.php?");
+										buf = new StringBuilder(settings.getString("nan_url", "https://api.nanigans.com/mobile.php?"));
 									else
 										buf.append("&");
 									// One value gives name=v. Two values a and b give

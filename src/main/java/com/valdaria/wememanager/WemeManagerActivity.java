@@ -280,8 +280,8 @@ public class WemeManagerActivity extends UnityPlayerActivity{
                 	GetDeviceUniqueId(strUnityObjectName, strUnityMethodName);
                 	break;
                 	
-                // Does nothing here, because onResume already calls SolberenResume on every resume.
                 case solberen_Resume:
+                	SolberenResume(strUnityObjectName, strUnityMethodName, getApplicationContext());
                 	break;
                 }
                 super.handleMessage(msg);
@@ -358,8 +358,7 @@ public class WemeManagerActivity extends UnityPlayerActivity{
     protected void onResume() {
     	super.onResume();
     	
-    	// Solberen resumes on every activity resume. Unity's solberen_Resume message does nothing for
-    	// this reason.
+    	// Solberen resumes on every activity resume, and again when Unity sends solberen_Resume.
     	SolberenResume("","",this);
     }
     

@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -20,19 +23,15 @@ public class WmInterfaceBroker {
     }
 
     public static String requestSync(Activity activity, String requestString) {
-        JSONObject answer = new JSONObject();
+        Map<String, Object> answer = new HashMap<String, Object>();
         try {
-            try {
-                answer.put("request", new JSONObject(requestString));
-                answer.put("code", CODE_SUCCESS);
-            } catch (JSONException e) {
-                answer.put("code", CODE_INVALID_REQUEST);
-                answer.put("message", "request is not JSON: " + e.getMessage());
-            }
+            answer.put("request", new JSONObject(requestString));
+            answer.put("code", CODE_SUCCESS);
         } catch (JSONException e) {
-            throw new IllegalStateException(e);
+            answer.put("code", CODE_INVALID_REQUEST);
+            answer.put("message", "request is not JSON: " + e.getMessage());
         }
-        return answer.toString();
+        return new JSONObject(answer).toString();
     }
 
     /**

@@ -2,7 +2,6 @@ package com.valdaria.wememanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,8 +33,10 @@ public class WemeManagerActivityTest extends Host {
         assertEquals(activity, WemeManagerActivity.mainActivity);
         assertEquals(ANDROID_ID, SolberenSession.getActiveSession().getUId());
         assertTrue(logged("Unity", "Solberen naid" + SolberenSession.getActiveSession().getNaid()));
+        assertTrue(logged("Chartboost", "onCreate appId=local-chartboost-app signature=local-chartboost-signature"));
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler);
-        assertTrue(activity.mHelper.isSignedIn() == false && activity.GameHelpersetuplistener);
+        assertTrue(activity.GameHelpersetuplistener);
+        assertFalse(activity.mHelper.isSignedIn());
     }
 
     /** Records the handler methods that Unity's messages reach. */

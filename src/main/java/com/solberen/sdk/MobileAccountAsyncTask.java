@@ -31,11 +31,11 @@ public class MobileAccountAsyncTask extends AsyncTask<Void, Void, MobileAccountR
     @Override
     protected MobileAccountResponse doInBackground(Void... voids) {
         String responseText = "";
+        HttpClient httpclient = new DefaultHttpClient();
         try {
             SolberenSession session = SolberenSession.getActiveSession();
             Settings settings = session.getSettings();
 
-            HttpClient httpclient = new DefaultHttpClient();
             final String url = settings.getBaseUrl() + settings.getMobileAccountResource();
             HttpPost httpPost = new HttpPost(url);
 
@@ -83,6 +83,9 @@ public class MobileAccountAsyncTask extends AsyncTask<Void, Void, MobileAccountR
             exception = new Exception(responseText, e);
         } catch (IOException e) {
             exception = e;
+        } finally {
+            // Closes the connection, whatever the outcome.
+            httpclient.getConnectionManager().shutdown();
         }
 
         return null;

@@ -54,16 +54,24 @@ public class PaymentLogsAsyncTask extends AsyncTask<Void, Void, List<PaymentLog>
         });
 
 		// attach the service to the Android process; a service intent must name its package
-        SolberenSession.getActiveSession().getActivity().bindService(
+        if (SolberenSession.getActiveSession().getActivity().bindService(
             new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-            SolberenSession.serviceConn.get(), Context.BIND_AUTO_CREATE);
-
-        // Returns at once; the logs are processed later, in onServiceConnected.
+            SolberenSession.serviceConn.get(), Context.BIND_AUTO_CREATE)) {
+            // Returns at once; the logs are processed later, in onServiceConnected.
+            return null;
+        }
         return logs;
 	}
 
+	/**
+	 * Ends the task: stores the logs and unbinds the service. With null, the bound service still
+	 * processes the logs, and processLogs ends the task when they are done.
+	 */
 	@Override
 	protected void onPostExecute(List<PaymentLog> logs) {
+		if (logs == null) {
+			return;
+		}
 		SolberenSession.getActiveSession().postPaymentLogsAsyncTaskResult(logs);
 
 		// disconnect the internal service from the Android OS
@@ -114,8 +122,9 @@ public class PaymentLogsAsyncTask extends AsyncTask<Void, Void, List<PaymentLog>
 
 			@Override
 			protected void onPostExecute(Boolean log) {
-				// The session stores the list and clears paymentLogsInTransit.
-				SolberenSession.getActiveSession().postPaymentLogsAsyncTaskResult(logs);
+				// The session stores the list and clears paymentLogsInTransit; then the service is
+				// unbound.
+				PaymentLogsAsyncTask.this.onPostExecute(logs);
 			}
 		}.execute();
 	}

@@ -69,8 +69,13 @@ public class Utility {
         httpPost.setEntity(entity);
         new RequestSignature().sign(httpPost, session.getAppId(), session.getMobileKey(), resource, body);
 
-        HttpResponse response = new DefaultHttpClient().execute(httpPost);
-        EntityUtils.consume(response.getEntity());
-        return response.getStatusLine().getStatusCode();
+        DefaultHttpClient client = new DefaultHttpClient();
+        try {
+            HttpResponse response = client.execute(httpPost);
+            EntityUtils.consume(response.getEntity());
+            return response.getStatusLine().getStatusCode();
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 }

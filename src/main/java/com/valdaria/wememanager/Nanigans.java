@@ -149,6 +149,8 @@ public class Nanigans
 								{
 									System.out.println("TRACK EVENT ERROR: attribution id could not be found?!");
 								}
+								if (c != null)
+									c.close();
 							}
 							catch (Exception e)
 							{

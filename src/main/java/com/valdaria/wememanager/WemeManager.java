@@ -67,7 +67,7 @@ public class WemeManager extends  UnityPlayer {
 	}
 
 	/**
-	 * Every call registers another listener.
+	 * Each call replaces the listener of the call before.
 	 */
 	public static void setEnableNotification(final String returnObject, final String returnMethod) {
 		if(TextUtils.isEmpty(returnObject)){
@@ -75,12 +75,10 @@ public class WemeManager extends  UnityPlayer {
 		}else if(TextUtils.isEmpty(returnMethod)){
 			Log.e(TAG, "requestAsyncBroker : returnMethod is null");
 		}else{
-			WmCore.getInstance().addGateInfoUpdateListener(new WmCore.WmGateInfoUpdateListener() {
+			removeNotification();
+			gateInfoListener = new WmCore.WmGateInfoUpdateListener() {
 				@Override
 				public void onGateInfoUpdated(WmGateInfo wmGateInfo) {
-					// The listener is stored only when its first update arrives. Before that,
-					// removeNotification does nothing.
-					gateInfoListener = this;
 					Map<String, Object> resultMap = wmGateInfo.getMap();
 					// A null map sends no message to Unity.
 					if(resultMap != null) {
@@ -88,12 +86,12 @@ public class WemeManager extends  UnityPlayer {
 						UnitySendMessage(returnObject, returnMethod, resultString);
 					}
 				}
-			});
+			};
+			WmCore.getInstance().addGateInfoUpdateListener(gateInfoListener);
 		}
 	}
 
 	public static void removeNotification(){
-		// Only the most recently stored listener is removed.
 		if(gateInfoListener != null){
 			WmCore.getInstance().removeGateInfoUpdateListener(gateInfoListener);
 		}

@@ -853,7 +853,7 @@ public class WemeManagerActivity extends UnityPlayerActivity{
 				if (session != null) {
 					// Check for publish permissions
 					Log.d(strTag, "permissions : " + session.getPermissions());
-					if (!Session.isPublishPermission("publish_actions")) 
+					if (!session.getPermissions().contains("publish_actions")) 
 					{
 						List<String> publishPERMISSIONS = Arrays.asList("publish_actions");
 						Session.NewPermissionsRequest reauthRequest = new Session.NewPermissionsRequest(mainActivity, publishPERMISSIONS);
@@ -1036,7 +1036,7 @@ public class WemeManagerActivity extends UnityPlayerActivity{
     	}
     	Log.w(strTag, "GetDeviceUniqueId End : " + strResult + "/" + strDeviceId);
     	// The Android ID takes precedence over the telephony device id
-    	strResult = "Success:javaGetDeviceUniqueId/" + ((strDeviceId == "")?strResult:strDeviceId);
+    	strResult = "Success:javaGetDeviceUniqueId/" + ((strDeviceId == null || strDeviceId.isEmpty())?strResult:strDeviceId);
         SendMessageForUnity(strUnityObjectName, strMehodName, strResult);
         Log.w(strTag, "================================================================");
     }
@@ -1264,7 +1264,7 @@ public class WemeManagerActivity extends UnityPlayerActivity{
 		    							String SenderUser = new String(gameRequestMap.get(requestId).getData(), "UTF-8");
 		    							Log.d(strTag, "Sender ID ++++" + SenderUser + " / " + strLocalUserId);
 		    							Log.d(strTag, "Sender Info+++++++++++++++++++++++++++ " + gameRequestMap.get(requestId).getSender());
-		    							if(SenderUser != null && SenderUser != "" && !strLocalUserId.equals(SenderUser))
+		    							if(SenderUser != null && !SenderUser.isEmpty() && !strLocalUserId.equals(SenderUser))
 		    							{
 		    								// Builds a comma-separated sender list, for example
 		    								// senders "a" and "b" give "a,b". giftCount decides
@@ -1569,8 +1569,8 @@ public class WemeManagerActivity extends UnityPlayerActivity{
 		_Intent.putExtra("Key", strAlarmMsg);
 	    
 	    // The request code, cast to int, together with the action identifies the PendingIntent.
-	    // Registering the same code again replaces the earlier alarm.
-	    PendingIntent pIntent = PendingIntent.getBroadcast(this,(int)nRequestCode, _Intent, 0);
+	    // Registering the same code again replaces the earlier alarm and its message.
+	    PendingIntent pIntent = PendingIntent.getBroadcast(this,(int)nRequestCode, _Intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    Calendar calen = Calendar.getInstance();
 	    //Alarm Period Difine
 	    calen.setTimeInMillis(System.currentTimeMillis());
@@ -1631,7 +1631,7 @@ public class WemeManagerActivity extends UnityPlayerActivity{
 		}
 		_Intent.putExtra("Key", strAlarmMsg);
 	    
-	    PendingIntent pIntent = PendingIntent.getBroadcast(this,(int)nRequestCode, _Intent, 0);
+	    PendingIntent pIntent = PendingIntent.getBroadcast(this,(int)nRequestCode, _Intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    Calendar calen = Calendar.getInstance();
 	    //Alarm Period Difine
 	    calen.setTimeInMillis(System.currentTimeMillis());
@@ -1727,11 +1727,13 @@ public class WemeManagerActivity extends UnityPlayerActivity{
 		if (buf != null) {
 			giftCount = buf.getCount();
 			Log.d(strTag, "TYPE_GIFT" + buf.toString());
+			buf.release();
 		}
 		
 		buf = arg0.getRequests(GameRequest.TYPE_WISH);
 		if (buf != null) {
 			wishCount = buf.getCount();
+			buf.release();
 		}
 		Log.d(strTag, "+++++++++++++++++++++++++++giftCount = "+giftCount);
 		Log.d(strTag, "+++++++++++++++++++++++++++wishCount = "+wishCount);
@@ -1751,15 +1753,18 @@ public class WemeManagerActivity extends UnityPlayerActivity{
 			 requestIds.add(requestId);
 			 gameRequestMap.put(requestId, request);
 			 
-			 // A request that arrives while the app runs is accepted on its own. Gifts and wishes
-			 // both send OnReceiveGift with the decoded sender, unless the sender is the local
-			 // user.
+			 // A request that arrives while the app runs is accepted on its own. Once accepted,
+			 // gifts and wishes both send OnReceiveGift with the decoded sender, unless the
+			 // sender is the local user.
 			 Games.Requests.acceptRequests(mHelper.getApiClient(), requestIds).
 	                setResultCallback(new
                 ResultCallback<Requests.UpdateRequestsResult>() {
                 @Override
                 public void onResult(Requests.UpdateRequestsResult result) {
                     Log.d(strTag, "Google Play onRequestReceived_ result : " + result.toString());
+                    // 0 = request was accepted successfully
+                    if (result.getRequestOutcome(requestId) != 0)
+                        return;
                     switch (gameRequestMap.get(requestId).getType()) {
                         case GameRequest.TYPE_GIFT:
                         case GameRequest.TYPE_WISH:
@@ -1767,7 +1772,7 @@ public class WemeManagerActivity extends UnityPlayerActivity{
                                 String SenderUser = new String(gameRequestMap.get(requestId).getData(), "UTF-8");
                                 Log.d(strTag, "Sender ID ++++" + SenderUser + " / " + strLocalUserId);
                                 Log.d(strTag, "Sender Info+++++++++++++++++++++++++++ " + gameRequestMap.get(requestId).getSender());
-                                if (SenderUser != null && SenderUser != "") {
+                                if (SenderUser != null && !SenderUser.isEmpty()) {
                                     if (!strLocalUserId.equals(SenderUser)) {
                                         UnityPlayer.UnitySendMessage("SocialManager", "OnReceiveGift", SenderUser);
                                     }

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.solberen.server.StandInServer;
@@ -27,6 +28,7 @@ import com.valdaria.wememanager.Host;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -105,9 +107,17 @@ public class SolberenSessionTest extends Host {
         await(() -> !SolberenSession.paymentLogsInTransit && !PaymentLogCollection.make(activity).isEmpty());
         assertTrue(server.getPaymentLogs().isEmpty());
 
+        CountDownLatch lookup = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
         IInAppBillingService.Stub billing = new IInAppBillingService.Stub() {
             @Override
             public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
+                lookup.countDown();
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
                 Bundle details = new Bundle();
                 details.putInt("RESPONSE", 0);
                 details.putStringArrayList("DETAILS_LIST", new ArrayList<String>(Arrays.asList("{\"productId\":\""
@@ -121,8 +131,20 @@ public class SolberenSessionTest extends Host {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "InAppBillingService"), billing);
+        int unbound = shadowOf(app).getUnboundServiceConnections().size();
         SolberenSession.resume();
+        try {
+            await(() -> lookup.getCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            // The service stays bound, and the batch in transit, while the SKU lookup runs.
+            assertTrue(SolberenSession.paymentLogsInTransit);
+            assertEquals(unbound, shadowOf(app).getUnboundServiceConnections().size());
+        } finally {
+            answer.countDown();
+        }
         await(() -> server.getPaymentLogs().size() == 1 && PaymentLogCollection.make(activity).isEmpty());
+        assertFalse(SolberenSession.paymentLogsInTransit);
+        assertEquals(unbound + 1, shadowOf(app).getUnboundServiceConnections().size());
         JSONObject log = server.getPaymentLogs().get(0);
         assertEquals("GPA.7 fuel_pack 499 USD $4.99", log.getString("orderId") + " " + log.getString("productId") + " "
                 + log.getLong("priceAmountCents") + " " + log.getString("priceCurrencyCode") + " " + log.getString("freeFormatPrice"));

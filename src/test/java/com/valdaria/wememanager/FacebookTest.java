@@ -91,9 +91,10 @@ public class FacebookTest extends Host {
     }
 
     @Test
-    public void inviteIsPostedToTheFeed() throws Exception {
+    public void inviteAsksForPublishPermissionAndIsPostedToTheFeed() throws Exception {
         activity.requestInviteFriends("fly with me", "2004");
         assertUnity("SocialManager.ResultInviteFriends(success)");
+        assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
         JSONObject[] feed = new JSONObject[1];
         new Request(Session.getActiveSession(), "/me/feed", null, HttpMethod.GET,
                 response -> feed[0] = response.getGraphObject().getInnerJSONObject()).executeAsync();

@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 import com.solberen.sdk.SolberenSession;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -202,10 +203,20 @@ public class WemeManagerActivityTest extends Host {
     }
 
     @Test
-    public void uncaughtExceptionsAreLoggedAndMessagesPassThrough() throws Exception {
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
-                new IllegalStateException("engine stalled"));
+    public void uncaughtExceptionsAreLoggedAndPassedOnAndMessagesPassThrough() throws Exception {
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> passedOn = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> passedOn.add(throwable));
+        IllegalStateException stalled = new IllegalStateException("engine stalled");
+        try {
+            Robolectric.buildActivity(WemeManagerActivity.class).create();
+            Robolectric.buildActivity(WemeManagerActivity.class).create();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), stalled);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(installed);
+        }
         assertTrue(logged("Android Plugin Exception", "java.lang.IllegalStateException: engine stalled\n\tat "));
+        assertEquals(Arrays.asList(stalled), passedOn);
         activity.SendMessageForUnity("Obj", "OnEcho", "ping");
         assertUnity("Obj.OnEcho(ping)");
         activity.PlatformLog("from unity");

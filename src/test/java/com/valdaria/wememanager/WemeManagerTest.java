@@ -40,6 +40,10 @@ public class WemeManagerTest extends Host {
 
     @Test
     public void gateInfoReachesUnityUntilRemoved() throws Exception {
+        // Removed before any update, or replaced by a later call, a listener hears nothing.
+        WemeManager.setEnableNotification("Gate", "OnRemoved");
+        WemeManager.removeNotification();
+        WemeManager.setEnableNotification("Gate", "OnReplaced");
         WemeManager.setEnableNotification("Gate", "OnGateInfo");
         Map<String, Object> info = Collections.<String, Object>singletonMap("maintenance", true);
         WmCore.getInstance().deliverGateInfo(new WmGateInfo(info));

@@ -16,6 +16,11 @@ public class GameRequestBuffer {
         return requests.size();
     }
 
+    /** Frees the buffer: it holds no requests afterwards. */
+    public void release() {
+        requests.clear();
+    }
+
     @Override
     public String toString() {
         return "GameRequestBuffer" + requests;

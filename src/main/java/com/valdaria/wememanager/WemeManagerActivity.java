@@ -884,89 +884,89 @@ public class WemeManagerActivity extends UnityPlayerActivity{
     //------------------
     // Java Call For Unity
     //------------------
-    public static void javaPluginInitialize(String UnityObjectName, String UntiyMethodName, String strMsg)
+    public static void javaPluginInitialize(String UnityObjectName, String UnityMethodName, String strMsg)
     {
     	// Every java* entry point follows the same pattern. It packs "message:object:method" into
     	// msg.obj, and the handler splits it on ':'.
     	Message msg = new Message();
     	msg.what = plugin_init;
-    	msg.obj = strMsg + ":" + UnityObjectName + ":" + UntiyMethodName;
+    	msg.obj = strMsg + ":" + UnityObjectName + ":" + UnityMethodName;
     	
     	mHandler.sendMessage(msg);
     }
     
-    public static void javaAlarm(String UnityObjectName, String UntiyMethodName, String strMsg)
+    public static void javaAlarm(String UnityObjectName, String UnityMethodName, String strMsg)
     {
     	Message msg = new Message();
     	msg.what = alarm_Notification;
-    	msg.obj = strMsg + ":" + UnityObjectName + ":" + UntiyMethodName;
+    	msg.obj = strMsg + ":" + UnityObjectName + ":" + UnityMethodName;
     	
     	mHandler.sendMessage(msg);
     }
     
-    public static void javaClearAlarm(String UnityObjectName, String UntiyMethodName, String strMsg)
+    public static void javaClearAlarm(String UnityObjectName, String UnityMethodName, String strMsg)
     {
     	Message msg = new Message();
     	msg.what = alarm_Clear;
-    	msg.obj = strMsg + ":" + UnityObjectName + ":" + UntiyMethodName;
+    	msg.obj = strMsg + ":" + UnityObjectName + ":" + UnityMethodName;
     	
     	mHandler.sendMessage(msg);
     }
     
-    public static void javaResume(String UnityObjectName, String UntiyMethodName)
+    public static void javaResume(String UnityObjectName, String UnityMethodName)
     {
     	Message msg = new Message();
     	msg.what = app_Resume;
     	// "Empty" only fills the message slot so the split still finds three fields.
-    	msg.obj = "Empty"+ ":" + UnityObjectName + ":" + UntiyMethodName;
+    	msg.obj = "Empty"+ ":" + UnityObjectName + ":" + UnityMethodName;
     	
     	mHandler.sendMessage(msg);
     }
     
-    public static void javaPause(String UnityObjectName, String UntiyMethodName)
+    public static void javaPause(String UnityObjectName, String UnityMethodName)
     {
     	Message msg = new Message();
     	msg.what = app_Pause;
-    	msg.obj = "Empty"+ ":" + UnityObjectName + ":" + UntiyMethodName;
+    	msg.obj = "Empty"+ ":" + UnityObjectName + ":" + UnityMethodName;
     	
     	mHandler.sendMessage(msg);
     }
     
     
-    public static void javaUseridForCrossPlatform(String UnityObjectName, String UntiyMethodName,String strUserID)
+    public static void javaUseridForCrossPlatform(String UnityObjectName, String UnityMethodName,String strUserID)
     {
     	Message msg = new Message();
     	msg.what = UserIDForCrossPlateform;
-    	msg.obj = strUserID + ":" + UnityObjectName + ":" + UntiyMethodName;
+    	msg.obj = strUserID + ":" + UnityObjectName + ":" + UnityMethodName;
     	
     	mHandler.sendMessage(msg);
     }
     
-    public static void javaGetMacAddress(String UnityObjectName, String UntiyMethodName)
+    public static void javaGetMacAddress(String UnityObjectName, String UnityMethodName)
     {
     	Message msg = new Message();
     	msg.what = device_MacAddress;
-    	msg.obj = "Empty"+ ":" + UnityObjectName + ":" + UntiyMethodName;
+    	msg.obj = "Empty"+ ":" + UnityObjectName + ":" + UnityMethodName;
     	
     	mHandler.sendMessage(msg);
     }
     
-    public static void javaGetDeviceUniqueId(String UnityObjectName, String UnityMehodName)
+    public static void javaGetDeviceUniqueId(String UnityObjectName, String UnityMethodName)
     {
-    	Log.w(WemeManagerActivity.strTag, "javaGetDeviceUniqueId : " + UnityObjectName + "/" + UnityMehodName);
+    	Log.w(WemeManagerActivity.strTag, "javaGetDeviceUniqueId : " + UnityObjectName + "/" + UnityMethodName);
     	Message msg = new Message();
     	msg.what = device_DeviceUniqueId;
-    	msg.obj = "Empty"+ ":" + UnityObjectName + ":" + UnityMehodName;
+    	msg.obj = "Empty"+ ":" + UnityObjectName + ":" + UnityMethodName;
     	
     	mHandler.sendMessage(msg);
     }
     
-    public static void javaResumForSolberenSession(String UnityObjectName, String UnityMehodName)
+    public static void javaResumForSolberenSession(String UnityObjectName, String UnityMethodName)
     {
-    	Log.w(WemeManagerActivity.strTag, "javaResumForSolberenSession : " + UnityObjectName + "/" + UnityMehodName);
+    	Log.w(WemeManagerActivity.strTag, "javaResumForSolberenSession : " + UnityObjectName + "/" + UnityMethodName);
     	Message msg = new Message();
     	msg.what = solberen_Resume;
-    	msg.obj = "Empty"+ ":" + UnityObjectName + ":" + UnityMehodName;
+    	msg.obj = "Empty"+ ":" + UnityObjectName + ":" + UnityMethodName;
     	
     	mHandler.sendMessage(msg);
     }
@@ -1011,7 +1011,7 @@ public class WemeManagerActivity extends UnityPlayerActivity{
 
     }
     
-    public void GetDeviceUniqueId(String strUnityObjectName, String strMehodName)
+    public void GetDeviceUniqueId(String strUnityObjectName, String strMethodName)
     {
     	Log.d(strTag, "================================================================");
     	Log.w(strTag, "GetDeviceUniqueId Start");
@@ -1037,7 +1037,7 @@ public class WemeManagerActivity extends UnityPlayerActivity{
     	Log.w(strTag, "GetDeviceUniqueId End : " + strResult + "/" + strDeviceId);
     	// The Android ID takes precedence over the telephony device id
     	strResult = "Success:javaGetDeviceUniqueId/" + ((strDeviceId == null || strDeviceId.isEmpty())?strResult:strDeviceId);
-        SendMessageForUnity(strUnityObjectName, strMehodName, strResult);
+        SendMessageForUnity(strUnityObjectName, strMethodName, strResult);
         Log.w(strTag, "================================================================");
     }
     /**
@@ -1415,7 +1415,7 @@ public class WemeManagerActivity extends UnityPlayerActivity{
         Log.d(strTag, "================================================================");
     }
     
-    public void SolberenResume(String strUnityObjName, String strMehodName , Context context)
+    public void SolberenResume(String strUnityObjName, String strMethodName , Context context)
     {
         Log.d(strTag, "================================================================");
 	    Log.d(strTag, "solberenResume");    

@@ -257,8 +257,7 @@ public class WemeManagerActivity extends UnityPlayerActivity{
                 	Plugin_Initialize(strUnityObjectName, strUnityMethodName, strMsg);
                 	break;
                 case app_Resume:
-                    Context context = getApplicationContext();
-                	Resume(strUnityObjectName, strUnityMethodName, context);
+                	Resume(strUnityObjectName, strUnityMethodName, getApplicationContext());
                 	break;
                 case app_Pause:
                 	Pause(strUnityObjectName, strUnityMethodName);
@@ -848,7 +847,6 @@ public class WemeManagerActivity extends UnityPlayerActivity{
 			public void run() {
 				//Function = Feed.me + Tage.user
 				Session session = Session.getActiveSession();
-				Boolean stat = false;
 				
 				if (session != null) {
 					// Check for publish permissions
@@ -998,7 +996,6 @@ public class WemeManagerActivity extends UnityPlayerActivity{
      */
     public void GetMacAddress(String strUnityObjName, String strMethodName)
     {
-    	this.getApplication();
     	WifiManager wifiMgr = (WifiManager)getSystemService(WIFI_SERVICE);
     	WifiInfo wifi=wifiMgr.getConnectionInfo();
     	String strAddressMac = wifi.getMacAddress();
@@ -1245,7 +1242,7 @@ public class WemeManagerActivity extends UnityPlayerActivity{
 	    			public void onResult(Requests.UpdateRequestsResult result) {
 	    				int giftCount = 0;
 	    				int wishCount = 0;
-	    				String SenderUserList = new String();
+	    				String SenderUserList = "";
 
 	    				// Ids that were not part of this batch are skipped, so each gift is
 	    				// counted only once.

@@ -22,11 +22,10 @@ public class DayAlarmRecv extends BroadcastReceiver
 		String strTitle = "공습 경보";
 		String strMessage = "오늘은 격추왕 안했자나! 출격해야 하자나!";
 		// This ID differs from FuelAlarmRecv's, so the two notifications never replace each other.
-		// It is below 2^31, so the int cast keeps its value.
-		long nNotiID = 584244582;
+		int nNotiID = 584244582;
 
 		// 노티 생성.
-		NotificationManager NotiMgr = (NotificationManager)_context.getSystemService(_context.NOTIFICATION_SERVICE);
+		NotificationManager NotiMgr = (NotificationManager)_context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification noti = new Notification();
 		noti.tickerText = strTicker;
 		// The icon is looked up by name at runtime. getIdentifier returns 0 when no such drawable
@@ -45,7 +44,7 @@ public class DayAlarmRecv extends BroadcastReceiver
 		PendingIntent pintent = PendingIntent.getActivity(_context, 0, intent, 0);
 
 		noti.setLatestEventInfo(_context, strTitle, strMessage, pintent);
-		NotiMgr.notify((int)nNotiID, noti);
+		NotiMgr.notify(nNotiID, noti);
 		
 		Log.d(strTag, "DayAlarmRecv :: OnReceive End");
 	}

@@ -21,12 +21,11 @@ public class FuelAlarmRecv extends BroadcastReceiver
 		String strTicker = "연료 보급 완료";
 		String strTitle = "연료 보급 완료";
 		String strMessage = "격추왕 제가 할께요. 연료 충전된 느낌 아니까~";
-		// This ID differs from DayAlarmRecv's, so the notifications stay separate. It is below
-		// 2^31, so the int cast is lossless.
-		long nNotiID = 186425599;
+		// This ID differs from DayAlarmRecv's, so the notifications stay separate.
+		int nNotiID = 186425599;
 
 		// 노티 생성.
-		NotificationManager NotiMgr = (NotificationManager)_context.getSystemService(_context.NOTIFICATION_SERVICE);
+		NotificationManager NotiMgr = (NotificationManager)_context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification noti = new Notification();
 		noti.tickerText = strTicker;
 		noti.icon = _context.getResources().getIdentifier("com.valdaria.wememanager:drawable/app_icon", null, null);
@@ -42,7 +41,7 @@ public class FuelAlarmRecv extends BroadcastReceiver
 		PendingIntent pintent = PendingIntent.getActivity(_context, 0, intent, 0);
 
 		noti.setLatestEventInfo(_context, strTitle, strMessage, pintent);
-		NotiMgr.notify((int)nNotiID, noti);
+		NotiMgr.notify(nNotiID, noti);
 		
 		Log.d(strTag, "FuelAlarmRecv :: OnReceive End");
 	}

@@ -43,7 +43,7 @@ public class Nanigans
 		this.mActivity = _activity;
 		// This writes a static field, so the last Initialize call sets the app ID for every
 		// request.
-		this.FB_APP_ID = _fbAppId;
+		FB_APP_ID = _fbAppId;
 	}
 	
 	/**
@@ -110,7 +110,7 @@ public class Nanigans
 				// nan_hash is generated once and persisted, so it stays the same across events
 				// until the preferences are cleared. commit blocks, which is acceptable here off
 				// the main thread. "nan_url", when set, replaces the tracking address.
-				SharedPreferences settings = context.getSharedPreferences("nanTrackingPrefs", 0);
+				SharedPreferences settings = context.getSharedPreferences("nanTrackingPrefs", Context.MODE_PRIVATE);
 				String nanHash = settings.getString("nan_hash", null);
 				if (nanHash == null)
 				{

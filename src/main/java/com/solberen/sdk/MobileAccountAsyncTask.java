@@ -44,8 +44,8 @@ public class MobileAccountAsyncTask extends AsyncTask<Void, Void, MobileAccountR
             httpPost.addHeader("User-Agent", userAgent);
 
             // Create POST Body
-            String str = getPostBody();
-            StringEntity entity = new StringEntity(str, "UTF-8");
+            String body = getPostBody();
+            StringEntity entity = new StringEntity(body, "UTF-8");
             entity.setContentType("application/json");
             httpPost.setEntity(entity);
 
@@ -53,7 +53,7 @@ public class MobileAccountAsyncTask extends AsyncTask<Void, Void, MobileAccountR
             RequestSignature reqSign = new RequestSignature();
             // The signature covers this exact body string, so the body must not change after
             // signing.
-            reqSign.sign(httpPost, session.getAppId(), session.getMobileKey(), settings.getMobileAccountResource(), str);
+            reqSign.sign(httpPost, session.getAppId(), session.getMobileKey(), settings.getMobileAccountResource(), body);
 
             HttpResponse response = httpclient.execute(httpPost);
 

@@ -31,7 +31,7 @@ public class PaymentLogsAsyncTask extends AsyncTask<Void, Void, List<PaymentLog>
 	}
 
 	@Override
-	protected List<PaymentLog> doInBackground(Void... arg0) {
+	protected List<PaymentLog> doInBackground(Void... voids) {
 		// Only the first task installs a connection; while one is set, later tasks bind that
 		// existing connection again.
 		SolberenSession.serviceConn.compareAndSet(null, new ServiceConnection() {
@@ -88,7 +88,7 @@ public class PaymentLogsAsyncTask extends AsyncTask<Void, Void, List<PaymentLog>
 		new AsyncTask<Void, Void, Boolean>() {
 
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... voids) {
 				for (PaymentLog log : logs) {
 					if (log.getPriceAmountCents() == 0
 							|| log.getPriceCurrencyCode().isEmpty()
@@ -121,7 +121,7 @@ public class PaymentLogsAsyncTask extends AsyncTask<Void, Void, List<PaymentLog>
 			}
 
 			@Override
-			protected void onPostExecute(Boolean log) {
+			protected void onPostExecute(Boolean result) {
 				// The session stores the list and clears paymentLogsInTransit; then the service is
 				// unbound.
 				PaymentLogsAsyncTask.this.onPostExecute(logs);

@@ -1716,18 +1716,18 @@ public class WemeManagerActivity extends UnityPlayerActivity{
 
     // Only logs the gift and wish counts. Nothing is sent to Unity from here.
     @Override
-	public void onResult(Requests.LoadRequestsResult arg0) {
-		Log.d(strTag, "mLoadRequestsCallback onResult_____"+arg0);
+	public void onResult(Requests.LoadRequestsResult result) {
+		Log.d(strTag, "mLoadRequestsCallback onResult_____"+result);
 		
 		int giftCount = 0, wishCount = 0;
-		GameRequestBuffer buf = arg0.getRequests(GameRequest.TYPE_GIFT);
+		GameRequestBuffer buf = result.getRequests(GameRequest.TYPE_GIFT);
 		if (buf != null) {
 			giftCount = buf.getCount();
 			Log.d(strTag, "TYPE_GIFT" + buf.toString());
 			buf.release();
 		}
 		
-		buf = arg0.getRequests(GameRequest.TYPE_WISH);
+		buf = result.getRequests(GameRequest.TYPE_WISH);
 		if (buf != null) {
 			wishCount = buf.getCount();
 			buf.release();

@@ -185,7 +185,7 @@ public class WemeManagerActivity extends UnityPlayerActivity{
         // Solberen initialize
         Long uidCreationDate  = System.currentTimeMillis()/1000; //Epoch time in seconds
         try{
-            // STEP 1. Initialize Solberen SDK
+            // Initialize Solberen SDK
             com.solberen.sdk.SolberenSession.init(this, strDeviceId, uidCreationDate, new DefaultStatusCallback() {
 
              // Called as soon as the NAID is retrieved successfully
